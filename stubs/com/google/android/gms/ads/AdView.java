@@ -9,7 +9,6 @@ import android.view.View;
 
 public class AdView extends View {
 
-
     public AdView(Context context) {
         super(context);
     }
