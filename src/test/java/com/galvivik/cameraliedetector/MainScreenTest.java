@@ -36,9 +36,7 @@ public class MainScreenTest {
     }
 
     private static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        StartApp.idle(2000);
-        return activity;
+        return StartApp.launch().get();
     }
 
     private static void addTwoCameras() {

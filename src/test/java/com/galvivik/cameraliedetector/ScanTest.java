@@ -65,19 +65,13 @@ public class ScanTest {
                 .putLong(Constants.PREF_AD_SHOWN_AT, System.currentTimeMillis()).commit();
     }
 
-    private static ActivityController<MainActivity> start() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        StartApp.idle(2000);
-        return controller;
-    }
-
     private static String result(ActivityController<MainActivity> controller) {
         return ((TextView) controller.get().findViewById(R.id.txtScanResult)).getText().toString();
     }
 
     private static void assertThreeMissesThenVerdict(int miss) throws InterruptedException {
         adShownNow();
-        ActivityController<MainActivity> controller = start();
+        ActivityController<MainActivity> controller = StartApp.launch();
         MainActivity activity = controller.get();
         for (int i = 0; i < 3; i++) {
             assertEquals(controller, StartApp.scan(controller));
@@ -119,7 +113,7 @@ public class ScanTest {
 
     @Test
     public void interstitialShowsOnALaterStartAfter45Seconds() {
-        ActivityController<MainActivity> controller = start();
+        ActivityController<MainActivity> controller = StartApp.launch();
         MainActivity activity = controller.get();
         activity.onClickStart(null);
         assertTrue(activity.mInterstitial.isLoaded());

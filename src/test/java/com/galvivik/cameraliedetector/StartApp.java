@@ -74,8 +74,7 @@ public class StartApp {
     public void start() throws Exception {
         // The host's sound files have no decoder here: give every sound a length.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        idle(2000);
+        ActivityController<MainActivity> controller = launch();
         show(controller.get(), 0);
         int scans = Integer.parseInt(System.getProperty("scans", "0"));
         AlertDialog welcome = ShadowAlertDialog.getLatestAlertDialog();
@@ -87,6 +86,13 @@ public class StartApp {
             controller = scan(controller);
             show(controller.get(), i);
         }
+    }
+
+    /** Opens MainActivity as the launcher does and lets the covers slide away. */
+    static ActivityController<MainActivity> launch() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(2000);
+        return controller;
     }
 
     /**
