@@ -242,7 +242,6 @@ public class MainActivity extends FragmentActivity {
 		setCamara();
 		loadCamera();
 
-		recorder = new MediaRecorder();
 		setSounds();
 
 		// Views and animations are bound here; onPostResume touches the covers, so it relies on
@@ -254,6 +253,7 @@ public class MainActivity extends FragmentActivity {
 	protected void onPostResume() {
 		super.onPostResume();
 		if (getIntent().hasExtra("start")){
+			getIntent().removeExtra("start");
 			coverLeft.setVisibility(View.GONE);
 			coverRigth.setVisibility(View.GONE);
 			
@@ -416,8 +416,8 @@ public class MainActivity extends FragmentActivity {
 			}
 
 			finish();
-			// This restarts with the same intent; if that intent carried "start", the new instance
-			// begins a scan at once.
+			// This restarts with the same intent; onPostResume has already removed its "start"
+			// extra, so the new instance does not begin a scan.
 			startActivity(getIntent());
 
 		} catch (Exception e) {
@@ -557,7 +557,8 @@ public class MainActivity extends FragmentActivity {
 				}
 
 				int amp = 0;
-				if (recorder != null) {
+				// onPause cancels this task before it releases the recorder
+				if (recorder != null && !isCancelled()) {
 					amp = recorder.getMaxAmplitude();
 				}
 
@@ -704,16 +705,15 @@ public class MainActivity extends FragmentActivity {
 
 		@Override
 		protected void onPreExecute() {
-
+			// stop taking pictures; onPause may release the camera while doInBackground runs
+			if (camera != null)
+				camera.stopPreview();
 		}
 
 		@Override
 		protected Integer doInBackground(byte[]... jpeg) {
 
 			int numberOfFaceDetected = 0;
-
-			// stop taking pictures
-			camera.stopPreview();
 
 			if (!Utils.TEST_MODE) {
 				// convert byte[] to bitmap of decoded data
@@ -922,6 +922,7 @@ public class MainActivity extends FragmentActivity {
 
 		// Release the camera
 		if (camera != null) {
+			((FrameLayout) findViewById(R.id.FrmLytCamera)).removeView(cameraPreview);
 			cameraPreview = null;
 			camera.release();
 			camera = null;
@@ -941,6 +942,9 @@ public class MainActivity extends FragmentActivity {
 		if (recorder != null) {
 			try {
 				recorder.stop();
+			} catch (Exception e) {
+			}
+			try {
 				recorder.reset();
 				recorder.release();
 			} catch (Exception e) {

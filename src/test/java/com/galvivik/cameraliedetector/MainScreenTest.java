@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,15 @@ public class MainScreenTest {
         assertEquals(View.GONE, activity.findViewById(R.id.coverRigth).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ImgBtnChangeCamera).getVisibility());
         assertEquals("CAMERA_FACING_BACK", EstadoCamara.camaraSeleccionada);
+    }
+
+    @Test
+    public void pausingAndResumingKeepsOnePreview() {
+        ActivityController<MainActivity> controller = StartApp.launch();
+
+        controller.pause().resume().pause().resume();
+
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.FrmLytCamera)).getChildCount());
     }
 
     @Test

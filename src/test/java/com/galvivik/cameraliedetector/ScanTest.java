@@ -32,6 +32,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
@@ -135,7 +139,29 @@ public class ScanTest {
 
         assertFalse(scanning.isFinishing());
         assertNull(shadowOf(scanning).getNextStartedActivity());
+        restarted.pause().resume();
+        assertEquals(View.INVISIBLE, scanning.findViewById(R.id.txtCounter).getVisibility());
         restarted.pause();
+    }
+
+    @Test
+    public void leavingWhileThePhotoIsCheckedDoesNotCrash() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ActivityController<MainActivity> controller = StartApp.launch();
+        controller.get().findViewById(R.id.btnStart).performClick();
+        for (int i = 0; i < 100 && background.isEmpty(); i++) {
+            StartApp.idle(100);
+        }
+        background.remove(0).run();
+        StartApp.idle(0);
+        assertEquals(1, background.size());
+
+        controller.pause();
+        background.remove(0).run();
+        StartApp.idle(0);
+
+        assertEquals(controller.get().getString(R.string.no_face), result(controller));
     }
 
     @Test
