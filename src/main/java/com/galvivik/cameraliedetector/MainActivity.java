@@ -32,6 +32,7 @@ import com.galvivik.cameraliedetector.camera.EstadoCamara;
 import com.galvivik.cameraliedetector.dialogs.WelcomeDialog;
 import com.galvivik.cameraliedetector.utils.Analytics;
 import com.galvivik.cameraliedetector.utils.Common;
+import com.galvivik.cameraliedetector.utils.Constants;
 import com.galvivik.cameraliedetector.utils.Utils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -194,7 +195,7 @@ public class MainActivity extends FragmentActivity {
 	private void prepareSpeakerView() {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		sounOn = prefs.getBoolean("sound_on", true);
+		sounOn = prefs.getBoolean(Constants.PREF_SOUND_ON, true);
 
 		if (sounOn) {
 			imgSpeaker.setImageResource(R.drawable.speak_on);
@@ -225,11 +226,11 @@ public class MainActivity extends FragmentActivity {
 		ImgBtnChangeCamera.setVisibility(View.GONE);
 
 		if (EstadoCamara.camaraSeleccionada == null) {
-			EstadoCamara.camaraSeleccionada = new String("CAMERA_FACING_BACK");
+			EstadoCamara.camaraSeleccionada = Constants.CAMERA_FACING_BACK;
 		}
 
 		// getNumberOfCameras exists only from API 9; below that the switch button stays hidden.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			if (Camera.getNumberOfCameras() > 1)
 				ImgBtnChangeCamera.setVisibility(View.VISIBLE);
 		}
@@ -409,10 +410,10 @@ public class MainActivity extends FragmentActivity {
 			}
 
 			// EstadoCamara holds static state, so the toggled choice survives the restart below.
-			if (EstadoCamara.camaraSeleccionada.equals("CAMERA_FACING_BACK")) {
-				EstadoCamara.camaraSeleccionada = "CAMERA_FACING_FRONT";
+			if (EstadoCamara.camaraSeleccionada.equals(Constants.CAMERA_FACING_BACK)) {
+				EstadoCamara.camaraSeleccionada = Constants.CAMERA_FACING_FRONT;
 			} else {
-				EstadoCamara.camaraSeleccionada = "CAMERA_FACING_BACK";
+				EstadoCamara.camaraSeleccionada = Constants.CAMERA_FACING_BACK;
 			}
 
 			finish();
@@ -439,7 +440,7 @@ public class MainActivity extends FragmentActivity {
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		// commit() writes synchronously; prepareSpeakerView reads this key on every resume.
-		prefs.edit().putBoolean("sound_on", sounOn).commit();
+		prefs.edit().putBoolean(Constants.PREF_SOUND_ON, sounOn).commit();
 
 	}
 
@@ -470,15 +471,15 @@ public class MainActivity extends FragmentActivity {
 	 */
 	private void showWelcome() {
 		// Restore preferences
-		SharedPreferences settings = getSharedPreferences("MisPreferencias", 0);
-		boolean mostrado = settings.getBoolean("mensaje_bienvenida", false);
+		SharedPreferences settings = getSharedPreferences("MisPreferencias", MODE_PRIVATE);
+		boolean mostrado = settings.getBoolean(Constants.PREF_WELCOME_DIALOG_SHOWN, false);
 
 		if (mostrado == false) {
 
 			// Guardamos la variable para que no vuelva a aparece la bienvenida
 			SharedPreferences.Editor editor = settings.edit();
 			// The flag is stored before the dialog is shown, so the dialog appears at most once.
-			editor.putBoolean("mensaje_bienvenida", true);
+			editor.putBoolean(Constants.PREF_WELCOME_DIALOG_SHOWN, true);
 			editor.commit();
 
 			// Se crea el dialogo
@@ -585,11 +586,10 @@ public class MainActivity extends FragmentActivity {
 					max = amp;
 				}
 
-				// 8191.75 is 25% and 26213.6 is 80% of 32767; amplitudes between them count in
-				// neither bucket.
-				if (amp < 8191.75) {
+				// Amplitudes between 25% and 80% of the maximum count in neither bucket.
+				if (amp < maxAmplitudeValue * 0.25) {
 					below++;
-				} else if (amp > 26213.600000000002) {
+				} else if (amp > maxAmplitudeValue * 0.8) {
 					above++;
 				}
 			}
@@ -848,13 +848,13 @@ public class MainActivity extends FragmentActivity {
 		Camera c = null;
 		try {
 
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 
 				int numberOfCameras = Camera.getNumberOfCameras();
 				if (numberOfCameras <= 1) {
 					c = Camera.open();
 				} else if (EstadoCamara.camaraSeleccionada
-						.equals("CAMERA_FACING_BACK")) {
+						.equals(Constants.CAMERA_FACING_BACK)) {
 					c = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
 				} else {
 					c = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
@@ -877,7 +877,7 @@ public class MainActivity extends FragmentActivity {
 		camera = getCameraInstance();
 
 		// rotate camera
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			try {
 				// Reflection lets setDisplayOrientation resolve at run time; it rotates the
 				// preview 90 degrees for portrait.
