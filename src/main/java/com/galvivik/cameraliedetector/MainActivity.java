@@ -717,12 +717,12 @@ public class MainActivity extends FragmentActivity {
 
 			if (!Utils.TEST_MODE) {
 				// convert byte[] to bitmap of decoded data
-				BitmapFactory.Options BitmapFactoryOptionsbfo = new BitmapFactory.Options();
+				BitmapFactory.Options bitmapFactoryOptions = new BitmapFactory.Options();
 				// FaceDetector.findFaces accepts only RGB_565 bitmaps.
-				BitmapFactoryOptionsbfo.inPreferredConfig = Bitmap.Config.RGB_565;
+				bitmapFactoryOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 				Bitmap bitmapPicture = Utils
 						.rotateBitmap(BitmapFactory.decodeByteArray(jpeg[0], 0,
-								jpeg[0].length, BitmapFactoryOptionsbfo), -90);
+								jpeg[0].length, bitmapFactoryOptions), -90);
 
 				if (bitmapPicture != null) {
 					int imageWidth = bitmapPicture.getWidth();
@@ -881,11 +881,10 @@ public class MainActivity extends FragmentActivity {
 			try {
 				// Reflection lets setDisplayOrientation resolve at run time; it rotates the
 				// preview 90 degrees for portrait.
-				Method downPolymorphic = camera.getClass().getMethod(
-						"setDisplayOrientation", new Class[] { int.class });
-				if (downPolymorphic != null) {
-					downPolymorphic.invoke(camera, new Object[] { Integer
-							.valueOf(90) });
+				Method setDisplayOrientation = camera.getClass().getMethod(
+						"setDisplayOrientation", int.class);
+				if (setDisplayOrientation != null) {
+					setDisplayOrientation.invoke(camera, 90);
 				}
 
 			} catch (Exception e) {

@@ -28,7 +28,7 @@ public class Analytics {
 	public static void trackEvent (Activity activity, String category, String action, String label, Long value){
 		// A null value is sent as 0.
 		if(value == null){
-			value = Long.valueOf("0");
+			value = 0L;
 		}
 		// Uses the same cached tracker as screen views, so both kinds of hit go to one tracking
 		// id.
